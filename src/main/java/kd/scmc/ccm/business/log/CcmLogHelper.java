@@ -165,7 +165,7 @@ public class CcmLogHelper {
                 boolean success = result.isSuccess();
                 if (!success) {
                     String formatMsg = String.format("success:%1$s,messagetype:%2$s,message:%3$s", success, result.getMessageType(), result.getMessage());
-                    if (i == 0) {
+                    if (resultStr.length() == 0) {
                         resultStr.append(formatMsg);
                     } else {
                         resultStr.append("$$").append(formatMsg);

@@ -1,0 +1,13 @@
+// Stand-in for the host platform's class.
+package kd.bos.dataentity.utils;
+
+public class StringUtils {
+
+	public static boolean isBlank(Object value) {
+		return value == null || value.toString().trim().isEmpty();
+	}
+
+	public static boolean isNotBlank(Object value) {
+		return !isBlank(value);
+	}
+}
