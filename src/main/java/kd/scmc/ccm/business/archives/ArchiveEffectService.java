@@ -77,7 +77,7 @@ public class ArchiveEffectService {
         QFilter isEffectedArchiveFilter = new QFilter("relatedid", "in", noEffectRelatedIds);
         isEffectedArchiveFilter.and(new QFilter("effectstate", "=", "ISEFFECT"));
 
-        DynamicObject[] isEffectdArchives = this.ormFacade.load("ccm_archive",
+        DynamicObject[] isEffectedArchives = this.ormFacade.load("ccm_archive",
                 "scheme,dimensionvalue,balance,increasesum,reducesum,effectstate,relatedid",
                 new QFilter[]{isEffectedArchiveFilter});
 
@@ -91,7 +91,7 @@ public class ArchiveEffectService {
 
         for (DynamicObject noEffectArchive : noEffectArchives) {
 
-            isEffectedArchive = matchIsEffectedArchive(isEffectdArchives, noEffectArchive);
+            isEffectedArchive = matchIsEffectedArchive(isEffectedArchives, noEffectArchive);
 
             // No effective predecessor in the chain, so only the state changes and the balance is
             // kept as is.
@@ -121,8 +121,8 @@ public class ArchiveEffectService {
 
         // If two pending archives share a relatedid, the same predecessor appears twice here and
         // is marked twice.
-        for (DynamicObject isEffectedArchive2 : isEffectedArchiveList) {
-            isEffectedArchive2.set("effectstate", "EXPRIED");
+        for (DynamicObject expiredArchive : isEffectedArchiveList) {
+            expiredArchive.set("effectstate", "EXPRIED");
         }
 
         // Predecessors are written before the new archives, so a chain is never saved with two
@@ -143,9 +143,9 @@ public class ArchiveEffectService {
      * Linear scan that returns the first archive with an equal relatedid. getLong yields primitive
      * longs, so == compares values.
      */
-    private DynamicObject matchIsEffectedArchive(DynamicObject[] isEffectdArchives, DynamicObject noEffectArchive) {
+    private DynamicObject matchIsEffectedArchive(DynamicObject[] isEffectedArchives, DynamicObject noEffectArchive) {
 
-        for (DynamicObject isEffectedArchive : isEffectdArchives) {
+        for (DynamicObject isEffectedArchive : isEffectedArchives) {
 
             if (noEffectArchive.getLong("relatedid") == isEffectedArchive.getLong("relatedid")) {
                 return isEffectedArchive;
