@@ -78,16 +78,16 @@ public class CcmLogHelper {
     /**
      * 收集信控流水日志
      * @param scheme 信控方案
-     * @param JournalGroupList 流水日志
+     * @param journalGroupList 流水日志
      */
-    public static void writeCreateJournalLog(CreditScheme scheme, List<JournalGroup> JournalGroupList) {
+    public static void writeCreateJournalLog(CreditScheme scheme, List<JournalGroup> journalGroupList) {
         try {
             // 有方案但未生成流水时记录提示信息
             boolean flag = false;
             // flag stays false if scheme is null, the list is null or empty, or every group has no
             // journals. In that case the fallback message is recorded under the same key.
-            if (scheme != null && JournalGroupList != null && JournalGroupList.size() > 0) {
-                for (JournalGroup journalGroup : JournalGroupList) {
+            if (scheme != null && journalGroupList != null && journalGroupList.size() > 0) {
+                for (JournalGroup journalGroup : journalGroupList) {
                     List<Journal> journals = journalGroup.getJournals();
                     if (journals.size() > 0) {
                         flag = true;
@@ -102,7 +102,7 @@ public class CcmLogHelper {
                 schemeinfo = (scheme.getNumber() != null) ? scheme.getNumber() : String.valueOf(scheme.getId());
             }
             if (flag) {
-                CcmLogInfo.collectCcmLogInfo("creditjournal".concat("$$").concat(schemeinfo), JournalGroupList);
+                CcmLogInfo.collectCcmLogInfo("creditjournal".concat("$$").concat(schemeinfo), journalGroupList);
             } else {
                 CcmLogInfo.collectCcmLogInfo("creditjournal".concat("$$").concat(schemeinfo),
                     ResManager.loadKDString("单据策略取值过程未能匹配生成流水。", "CcmLogHelper_1", "scmc-ccm-business", new Object[0]));

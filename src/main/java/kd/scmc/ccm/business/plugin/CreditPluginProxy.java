@@ -75,9 +75,9 @@ public class CreditPluginProxy {
             // The strategy is looked up by the context's entity key. Failures on this path are not
             // wrapped and reach the caller as thrown.
             RecalculateStrategy recalculateStrategy = scheme.getRecalculateStrategy(context.getEntityKey());
-            String recalcualatePugType = recalculateStrategy.getPluginType();
+            String recalculatePlugType = recalculateStrategy.getPluginType();
             String recalculatePlugName = recalculateStrategy.getPluginName(); 
-            IRecalculatePlugin recalculatePlugin = PluginFactory.getRecalculatePlugin(recalcualatePugType, recalculatePlugName);
+            IRecalculatePlugin recalculatePlugin = PluginFactory.getRecalculatePlugin(recalculatePlugType, recalculatePlugName);
             recalculatePlugin.init(scheme, context);
 
             logger.info("信用插件调用 createPluginInstance recalculatePlugin ："+recalculatePlugName+"-----schemeid: "+ scheme.getId());
