@@ -54,7 +54,7 @@ public class ArchiveGenerator {
 
 		DynamicObject archive;
 
-		DimensionEntryFieldMapper mapper = new DimensionEntryFieldMapper(Long.valueOf(scheme.getDimension().getId()));
+		DimensionEntryFieldMapper mapper = new DimensionEntryFieldMapper(scheme.getDimension().getId());
 		for (DimensionValue dimensionValue : controlledDimensionValues) {
 			archive = new DynamicObject(EntityMetadataCache.getDataEntityType("ccm_archive"));
 			dimensionValueList.add(dimensionValue.getValue());
@@ -158,7 +158,7 @@ public class ArchiveGenerator {
 		List<Long> successArchiveIds = new ArrayList<Long>(archives.length);
 
 		for (DynamicObject successArchive : archives) {
-			successArchiveIds.add(Long.valueOf(successArchive.getLong("id")));
+			successArchiveIds.add(successArchive.getLong("id"));
 		}
 
 		// Reloaded by the saved ids so callers get the fixed field list below.
@@ -176,7 +176,7 @@ public class ArchiveGenerator {
 	private void setRelatedId(List<DynamicObject> archiveList, long schemeId, List<String> dimensionValueList) {
 
 		DynamicObject[] archives = this.ormFacade.load("ccm_archive", "scheme,dimensionvalue,relatedid",
-				new QFilter[] { new QFilter("scheme", "=", Long.valueOf(schemeId)),
+				new QFilter[] { new QFilter("scheme", "=", schemeId),
 						new QFilter("dimensionvalue", "in", dimensionValueList) });
 
 		DynamicObject archive;

@@ -94,7 +94,7 @@ public class DimensionValueControlledHelper {
 					Set<Long> roleControledRoleIds = controlRoleIdMap.get(bdKey);
 					// Values may arrive as Long or text; both are compared as Long.
 					if (roleValue instanceof Long) {
-						isControled = roleControledRoleIds.contains((Long) roleValue);
+						isControled = roleControledRoleIds.contains(roleValue);
 					} else {
 						isControled = roleControledRoleIds.contains(Long.valueOf(roleValue.toString()));
 					}
